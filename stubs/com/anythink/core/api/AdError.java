@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK: there is no ad network here. Unless a test sets ATSDK.fill, every load
+// fails through its listener, posted to the main thread as a network SDK would.
+package com.anythink.core.api;
+
+public class AdError {
+    private final String info;
+
+    public AdError(String info) {
+        this.info = info;
+    }
+
+    public String getFullErrorInfo() {
+        return info;
+    }
+}
