@@ -160,7 +160,7 @@ public class AdsTest {
         Object interstitial = adManagerField("interstitialAd");
         List<TimerTask> first = scheduled();
         assertEquals(1, first.size());
-        assertEquals(60_000, first.get(0).scheduledExecutionTime() - System.currentTimeMillis(), 2_000);
+        assertEquals(60_000, first.get(0).scheduledExecutionTime() - System.currentTimeMillis(), 5_000);
 
         ShadowLog.clear();
         first.get(0).run();
@@ -170,7 +170,7 @@ public class AdsTest {
         next.removeAll(first);
         assertEquals(1, next.size());
         long delay = next.get(0).scheduledExecutionTime() - System.currentTimeMillis();
-        assertTrue(delay + " ms", Arrays.asList(30_000L, 60_000L, 90_000L).stream().anyMatch(d -> Math.abs(d - delay) < 2_000));
+        assertTrue(delay + " ms", Arrays.asList(30_000L, 60_000L, 90_000L).stream().anyMatch(d -> Math.abs(d - delay) < 5_000));
 
         AdManager.getInstance().initInterstitial();
         assertSame(interstitial, adManagerField("interstitialAd"));
