@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.game.zstb.test;
 import com.unity3d.player.UnityPlayer;
@@ -62,7 +63,7 @@ public class GameScreenTest {
 
     @Test
     public void hostsPlayerStartsAdsAndHandsItLifecycleAndInput() throws Exception {
-        View content = ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        View content = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(content instanceof UnityPlayer && content.hasFocus());
         assertSame(game, UnityPlayer.currentActivity);
         assertTrue(logs("ATSDK").contains("init YOUR_APP_ID YOUR_APP_KEY"));

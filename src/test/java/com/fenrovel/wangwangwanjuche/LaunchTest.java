@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.text.Spanned;
@@ -17,13 +17,12 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
@@ -31,7 +30,7 @@ import java.security.Permission;
 /** Starts the app from its launcher entry, as a user does on first install. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private Activity splash;
     private PopupWindow dialog;
 
@@ -42,7 +41,7 @@ public class LaunchTest {
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         splash = Robolectric.buildActivity(type, main).setup().get();
-        dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        dialog = shadowOf(app).getLatestPopupWindow();
     }
 
     private View find(String name) {

@@ -21,10 +21,14 @@ final class TestSupport {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
-    static Object adManagerField(String name) throws Exception {
+    private static Field adManager(String name) throws Exception {
         Field field = AdManager.class.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(null);
+        return field;
+    }
+
+    static Object adManagerField(String name) throws Exception {
+        return adManager(name).get(null);
     }
 
     static void resetAds() throws Exception {
@@ -33,9 +37,7 @@ final class TestSupport {
             timer.cancel();
         }
         for (String name : new String[] {"appContext", "currentActivity", "handler", "interstitialAd", "timer"}) {
-            Field field = AdManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
+            adManager(name).set(null, null);
         }
         UnityPlayer.currentActivity = null;
         ATSDK.fill = false;
