@@ -141,7 +141,7 @@ public class AdManager {
     // 插屏广告
     public void initInterstitial() {
         // The ad object is made once; later calls reuse it but replace its listener, load again,
-        // and create a new handler and timer.
+        // and create a new handler and timer, cancelling the old timer's pending shows.
         if (interstitialAd == null) {
             interstitialAd = new ATInterstitial(appContext, interstitialId);
         }
@@ -208,6 +208,9 @@ public class AdManager {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // First interstitial is attempted one minute after setup, 1000 * 60 ms.
         timer.schedule(new TimerTask() {

@@ -1,6 +1,7 @@
 package com.fenrovel.wangwangwanjuche;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -70,14 +71,17 @@ public class AdWebViewActivity extends Activity {
             public void onDownloadStart(String url, final String userAgent, final String contentDisposition,
                                         final String mimetype, long contentLength) {
                 Log.d("webViewActivity", "DownloadListener-->url=" + url);
-                // Downloads go to whichever app handles the URL; if none does, startActivity
-                // throws ActivityNotFoundException.
+                // Downloads go to whichever app handles the URL; if none does, the page stays.
                 if (externalDownloadEnabled) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("webViewActivity", "no app for url=" + url);
+                    }
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.fenrovel.wangwangwanjuche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,10 @@ public class AdWebViewActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/a.apk", view.getDataString());
+        // No installed app handles the link: the screen stays up instead of crashing.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(webView).getDownloadListener().onDownloadStart("https://example.com/b.apk", "", "", "application/vnd.android.package-archive", 1);
+        assertFalse(activity.isFinishing());
 
         find(activity, "backWrap").performClick();
         assertTrue(activity.isFinishing());
