@@ -28,7 +28,7 @@ public class AdSdkApplication extends Application {
 
         // On first install the SDK is not started here; it starts from UnityPlayerActivity only
         // after the user agrees in the splash dialog.
-        SharedPreferences preferences = getSharedPreferences("install", 0);
+        SharedPreferences preferences = getSharedPreferences("install", MODE_PRIVATE);
         boolean isFirst = preferences.getBoolean("isFirst", true); // 默认值是true
         if (isFirst) {
             Log.i(TAG, "第一次安装");

@@ -55,7 +55,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
 
         ViewGroup.LayoutParams lps = adContainer.getLayoutParams();
         // isFirst defaults to true, so missing preferences count as a first install.
-        SharedPreferences preferences = getSharedPreferences("install", 0);
+        SharedPreferences preferences = getSharedPreferences("install", MODE_PRIVATE);
         boolean isFirst = preferences.getBoolean("isFirst", true); // 默认值是true
         if (!isFirst) {
             // The container is sized for the current orientation, which is then locked. Landscape
@@ -124,7 +124,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                SharedPreferences preferences = getSharedPreferences("install", 0);
+                SharedPreferences preferences = getSharedPreferences("install", MODE_PRIVATE);
                 boolean isFirst = preferences.getBoolean("isFirst", true); // 默认值是true
                 if (!isFirst) {
                     if (!isFinishing()) {
@@ -163,7 +163,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
         // this point.
         if (!jumped) {
             jumped = true;
-            SharedPreferences preferences = getSharedPreferences("install", 0);
+            SharedPreferences preferences = getSharedPreferences("install", MODE_PRIVATE);
             boolean isFirst = preferences.getBoolean("isFirst", true); // 默认值是true
             if (!isFirst) {
                 if (!isFinishing()) {
@@ -216,7 +216,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
     public void onAttachedToWindow() {
         // The dialog is shown once the window is attached, since it is placed over adContainer.
         super.onAttachedToWindow();
-        SharedPreferences preferences = getSharedPreferences("install", 0);
+        SharedPreferences preferences = getSharedPreferences("install", MODE_PRIVATE);
         boolean isFirst = preferences.getBoolean("isFirst", true); // 默认值是true
         if (isFirst) {
             showProtocolDialog();
@@ -228,7 +228,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
         View view = View.inflate(this, getResources().getIdentifier("inflate_protocol","layout",getPackageName()), null);
         view.findViewById(getResources().getIdentifier("sure","id",getPackageName())).setOnClickListener(view1 -> {
             // 点击同意后记录已经第一次安装过了
-            SharedPreferences preferences = getSharedPreferences("install", 0);
+            SharedPreferences preferences = getSharedPreferences("install", MODE_PRIVATE);
             preferences.edit().putBoolean("isFirst", false).apply();
             if (dialog != null)
                 dialog.dismiss();

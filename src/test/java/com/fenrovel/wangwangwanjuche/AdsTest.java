@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -46,7 +47,7 @@ public class AdsTest {
     @Before
     public void agreed() throws Exception {
         TestSupport.resetAds();
-        app.getSharedPreferences("install", 0).edit().putBoolean("isFirst", false).commit();
+        app.getSharedPreferences("install", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
     }
 
     @After

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.text.Spanned;
@@ -92,7 +93,7 @@ public class LaunchTest {
     @Test
     public void agreeSavesChoiceAndOpensGame() {
         find("sure").performClick();
-        assertFalse(app.getSharedPreferences("install", 0).getBoolean("isFirst", true));
+        assertFalse(app.getSharedPreferences("install", Context.MODE_PRIVATE).getBoolean("isFirst", true));
         assertFalse(dialog.isShowing());
         assertEquals(UnityPlayerActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -124,6 +125,6 @@ public class LaunchTest {
         assertFalse(dialog.isShowing());
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertTrue(app.getSharedPreferences("install", 0).getBoolean("isFirst", true));
+        assertTrue(app.getSharedPreferences("install", Context.MODE_PRIVATE).getBoolean("isFirst", true));
     }
 }
