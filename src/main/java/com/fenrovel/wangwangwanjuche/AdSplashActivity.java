@@ -51,7 +51,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("activity_csplash","layout",getPackageName()));
-        adContainer = (FrameLayout) findViewById(getResources().getIdentifier("splash_ad_container","id",getPackageName()));
+        adContainer = findViewById(getResources().getIdentifier("splash_ad_container","id",getPackageName()));
 
         ViewGroup.LayoutParams lps = adContainer.getLayoutParams();
         // isFirst defaults to true, so missing preferences count as a first install.

@@ -31,8 +31,8 @@ public class AdWebViewActivity extends Activity {
     private String title;
     private boolean externalDownloadEnabled = true;
     public void setupWebView() {
-        backButton = (ImageView) findViewById(getResources().getIdentifier("backWrap","id",getPackageName()));
-        titleView = (TextView) findViewById(getResources().getIdentifier("simpleTitle","id",getPackageName()));
+        backButton = findViewById(getResources().getIdentifier("backWrap","id",getPackageName()));
+        titleView = findViewById(getResources().getIdentifier("simpleTitle","id",getPackageName()));
         titleView.setText(title);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class AdWebViewActivity extends Activity {
         });
 
         progressBar = findViewById(getResources().getIdentifier("pb","id",getPackageName()));
-        webView = (WebView) findViewById(getResources().getIdentifier("web_view","id",getPackageName()));
+        webView = findViewById(getResources().getIdentifier("web_view","id",getPackageName()));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
