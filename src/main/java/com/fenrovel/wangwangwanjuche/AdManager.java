@@ -64,10 +64,10 @@ public class AdManager {
         //当前界面的activity
         try {
             if (currentActivity == null) {
-                Class activityGroupClass = Class.forName("com.unity3d.player.UnityPlayer");
-                Field activityField = activityGroupClass.getDeclaredField("currentActivity");
+                Class unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
+                Field activityField = unityPlayerClass.getDeclaredField("currentActivity");
                 // The field is static, so the argument passed to get is ignored.
-                currentActivity = (Activity) activityField.get(activityGroupClass);
+                currentActivity = (Activity) activityField.get(unityPlayerClass);
                 appContext = currentActivity;
             }
         } catch (ClassNotFoundException e) {
@@ -169,7 +169,7 @@ public class AdManager {
                 // picked at random.
                 interstitialAd.load();
                 Random random = new Random();
-                int rad = random.nextInt(3);
+                int delayIndex = random.nextInt(3);
                 int[] delays = {30000, 60000, 90000};
                 timer.schedule(new TimerTask() {
                     @Override
@@ -180,7 +180,7 @@ public class AdManager {
                         // onto the handler's thread.
                         handler.sendMessage(message);
                     }
-                }, delays[rad]);
+                }, delays[delayIndex]);
             }
 
             @Override

@@ -226,7 +226,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
     //首次安装隐私政策
     private void showProtocolDialog() {
         View view = View.inflate(this, getResources().getIdentifier("inflate_protocol","layout",getPackageName()), null);
-        view.findViewById(getResources().getIdentifier("sure","id",getPackageName())).setOnClickListener(view1 -> {
+        view.findViewById(getResources().getIdentifier("sure","id",getPackageName())).setOnClickListener(v -> {
             // 点击同意后记录已经第一次安装过了
             SharedPreferences preferences = getSharedPreferences("install", MODE_PRIVATE);
             preferences.edit().putBoolean("isFirst", false).apply();
@@ -235,7 +235,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
             startActivity(new Intent(AdSplashActivity.this, UnityPlayerActivity.class));
             finish();
         });
-        view.findViewById(getResources().getIdentifier("sure_no","id",getPackageName())).setOnClickListener(view12 -> {
+        view.findViewById(getResources().getIdentifier("sure_no","id",getPackageName())).setOnClickListener(v -> {
             if (dialog != null)
                 dialog.dismiss();
             finish();
@@ -246,7 +246,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
         // The span offsets below index into this text: 18 to 22 covers 服务协议 and 23 to 27 covers
         // 隐私政策, end exclusive. Changing the text means moving them.
         SpannableString spannableString = new SpannableString("使用本产品之前，请务必仔细阅读并理解服务协议及隐私政策中规定的多有权利和限制。\u00a0我们一向尊重并会严格保护用户在使用本产品时的合法权益（包括用户隐私、用户数据等）不受到任何侵犯。");
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan serviceAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 startActivity(new Intent(AdSplashActivity.this, AdWebViewActivity.class).putExtra("url", "file:///android_asset/user.html").putExtra("title", "服务协议"));
@@ -259,9 +259,9 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
                 ds.setUnderlineText(false);      //去掉下划线
             }
         };
-        spannableString.setSpan(clickableSpan, 18, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(serviceAgreementSpan, 18, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 startActivity(new Intent(AdSplashActivity.this, AdWebViewActivity.class).putExtra("url", "file:///android_asset/privacy.html").putExtra("title", "隐私政策"));
@@ -274,7 +274,7 @@ public class AdSplashActivity extends Activity implements ATSplashAdListener {
                 ds.setUnderlineText(false);      //去掉下划线
             }
         };
-        spannableString.setSpan(clickableSpan1, 23, 27, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, 23, 27, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
