@@ -168,8 +168,7 @@ public class AdManager {
                 // After each close, load the next ad and show it 30, 60 or 90 seconds later,
                 // picked at random.
                 interstitialAd.load();
-                Random random = new Random();
-                int delayIndex = random.nextInt(3);
+                int delayIndex = new Random().nextInt(3);
                 int[] delays = {30000, 60000, 90000};
                 timer.schedule(new TimerTask() {
                     @Override

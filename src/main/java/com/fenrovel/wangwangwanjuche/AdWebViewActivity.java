@@ -74,9 +74,8 @@ public class AdWebViewActivity extends Activity {
                 // Downloads go to whichever app handles the URL; if none does, the page stays.
                 if (externalDownloadEnabled) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
